@@ -13,6 +13,7 @@ import android.util.Log;
 public abstract class PermissionUtil {
     public static final int REQUEST_CAMERA = 0;
     public static final int REQUEST_CONTACTS = 1;
+    public static final int REQUEST_STORAGE = 2;
 
     /**
      * Shared log tag, also used by Main for permission messages.
@@ -45,15 +46,13 @@ public abstract class PermissionUtil {
         }
     }
 
-    /**
-     * Checks the storage permission but requests camera, so granting it never satisfies this
-     * check.
-     */
     public static void showStorage(Context context, Activity activity){
         Log.i(TAG, "Show camera button pressed. Checking permission.");
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            requestCameraPermission(activity);
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    REQUEST_STORAGE);
         } else {
             Log.i(TAG,
                     "CAMERA permission has already been granted. Displaying camera preview.");

@@ -242,6 +242,7 @@ public class ArtPieceView extends ActionBarActivity{
 		if(artPiece!= null){
 			MenuItem item = menu.findItem(R.id.action_capture);
 			item.setVisible(true);
+			menu.findItem(R.id.action_share).setVisible(true);
             if(allArticleLanguage!= null && allArticleLanguage.size()>0){
                 MenuItem item2 = menu.findItem(R.id.action_language);
                 Log.i("ArtPieceView",""+item2.toString());
@@ -271,6 +272,9 @@ public class ArtPieceView extends ActionBarActivity{
                 playPause.setImageResource(R.drawable.play);
             }
             startActivityForResult(new Intent(this, ReadQR.class),0);
+
+        }else if(item.getItemId() == R.id.action_share) {
+            startActivity(createShareIntent());
 
         }else if(item.getItemId() == R.id.action_language) {
 			//show language list

@@ -190,9 +190,8 @@ public class FragmentHistory extends Fragment implements
 					.findViewById(R.id.icon);
 			backgroundImage = imageView;
 			
-			// Rows are filled in only inside this branch; the view returned is always the freshly
-			// inflated rowView, never convertView.
-			if (convertView != null){
+			// The row filled here is the freshly inflated rowView that getView returns.
+			if (rowView != null){
 				if(imageView != null){
 					// The title stays hidden while the row is assembled and is made visible in
 					// both cover branches below.

@@ -220,19 +220,13 @@ public class ReadQR extends Activity
 						{
 							String code = url.substring(URL_FORMAT.length(),url.length());
 							url = "http://api.tagguide.example/v1/article/"+code+"/?device=android";
+							openArtPiece(url);
 						}
 						else if(url.matches(URL_FORMAT2 + URL_CODE_FORMAT))
 						{
 							String code = url.substring(URL_FORMAT2.length(),url.length());
 							url = "http://api.tagguide.example/v1/article/"+code+"/?device=android";
-							
-							Intent artActivity = new Intent(thisActivity,ArtPieceView.class);
-					        artActivity.putExtra("URL", url);
-					        artActivity.putExtra("ORIGEN", "1");
-					        Log.e("ReadQR","Tratando de abrir url obtenida = "+url);
-					    	setResult(666);
-					    	
-				    		startActivity(artActivity);
+							openArtPiece(url);
 						}
 						else
 						{
@@ -251,6 +245,17 @@ public class ReadQR extends Activity
 	        }
 	    }
 	};
+	
+	/** Opens the artwork page of a recognised code; the caller's list closes with result 666. */
+	void openArtPiece(String url)
+	{
+		Intent artActivity = new Intent(thisActivity,ArtPieceView.class);
+		artActivity.putExtra("URL", url);
+		artActivity.putExtra("ORIGEN", "1");
+		Log.e("ReadQR","Tratando de abrir url obtenida = "+url);
+		setResult(666);
+		startActivity(artActivity);
+	}
 	
 	private Runnable doAutoFocus = new Runnable() 
 	{
@@ -359,11 +364,13 @@ public class ReadQR extends Activity
 					{
 						String code = url.substring(URL_FORMAT.length(),url.length());
 						url = "http://api.tagguide.example/v1/article/"+code+"/?device=android";
+						openArtPiece(url);
 					}
 					else if(url.matches(URL_FORMAT2 + URL_CODE_FORMAT))
 					{
 						String code = url.substring(URL_FORMAT2.length(),url.length());
 						url = "http://api.tagguide.example/v1/article/"+code+"/?device=android";
+						openArtPiece(url);
 					}
 					else
 					{

@@ -46,7 +46,7 @@ public class ConfigDataSource {
 		    	configObj.setLastName(cursor.getString(cursor.getColumnIndex("config_lastname")));
 		    	configObj.setTypeRegister(cursor.getString(cursor.getColumnIndex("config_typeregister")));
 		    	
-		    	int register=cursor.getInt(cursor.getColumnIndex("config_typeregister"));
+		    	int register=cursor.getInt(cursor.getColumnIndex("config_isRegisterServer"));
 		    	if(register>0)
 		    		configObj.setIsSync(true);
 		    	else
