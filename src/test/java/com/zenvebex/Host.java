@@ -7,13 +7,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.garreren.Main;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.zenvebex.datasource.MagazineDataSource;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import museumapi.MuseumApiServer;
@@ -38,13 +43,24 @@ public class Host {
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Starts Main and waits until its first sync has stored the server's two magazines; the home
+     * list shows the store once the activity resumes again.
+     */
+    public static ActivityController<Main> startMainSynced() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        final MagazineDataSource store = new MagazineDataSource(controller.get());
+        waitUntil(() -> store.getAllMagazine().size() == 2);
+        return controller.pause().resume();
     }
 
     /** The article as the server holds it now. */
