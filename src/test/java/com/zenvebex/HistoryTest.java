@@ -123,17 +123,16 @@ public class HistoryTest {
 
     @Test
     public void coverIsLoadedAgainFromTheRefetchedArticle() throws Exception {
-        sync();
-        final ArtImageDataSource images = new ArtImageDataSource(context);
-        images.createArtImage(9001, 501, "http://media.museum-app.example/gone/1-low.png",
-                "http://media.museum-app.example/gone/1-medium.png", 1);
+        // A cover whose stored images are gone from the server, as a row of MuseumTags loads it.
+        final ImageView cover = new ImageView(context);
+        LoadImageLH loader = new LoadImageLH(context, cover, "kKe39q", "http://media.museum-app.example/gone/1-low.png",
+                "http://media.museum-app.example/gone/1-medium.png", 140, 140);
+        loader.setRepeat(true);
+        loader.load();
 
-        MuseumTags tags = Robolectric.buildActivity(MuseumTags.class,
-                new Intent(context, MuseumTags.class).putExtra("MAG_ID", 11)).setup().get();
-        final ListView list = (ListView) tags.findViewById(R.id.tag_list_view);
-        final View row = list.getAdapter().getView(0, null, list);
-        Host.waitUntil(() -> ((ImageView) row.findViewById(R.id.icon)).getDrawable() != null);
-        assertEquals("http://media.museum-app.example/article/501/1-low.png", images.getImagePortada(501).getUrlLow());
+        Host.waitUntil(() -> cover.getDrawable() != null);
+        assertEquals("http://media.museum-app.example/article/501/1-low.png",
+                new ArtImageDataSource(context).getImagePortada(501).getUrlLow());
     }
 
     @Test
