@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's launcher: starts the museum API stand-in, launches the manifest's
- * launcher activity (Main) under Robolectric, lets the first sync reach the server, and prints
- * what the screen shows. Run by the README's start command only (surefire's default test names
- * do not match it).
+ * launcher activity (Main) under Robolectric, waits until the home list shows every magazine of
+ * the stand-in's data file, and prints what the screen shows. Run by the README's start command
+ * only (surefire's default test names do not match it).
  */
 package com.garreren;
 
@@ -13,10 +13,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import museumapi.MuseumApiServer;
 
@@ -25,12 +30,15 @@ public class StartMain {
 
     @Test
     public void start() throws Exception {
-        MuseumApiServer.start(Integer.getInteger("http.proxyPort"), System.getProperty("museum.api.data"));
+        String dataFile = System.getProperty("museum.api.data");
+        MuseumApiServer.start(Integer.getInteger("http.proxyPort"), dataFile);
+        int served = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
+                .getJSONArray("magazines").length();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
 
         ListView home = (ListView) main.findViewById(R.id.history_list_view);
         for (long end = System.currentTimeMillis() + 10000;
-             home.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+             home.getAdapter().getCount() < served && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
 

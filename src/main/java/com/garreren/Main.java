@@ -129,7 +129,7 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
             db.updateInsertConfig(config);
         }
 
-        // The completion callback onTaskCompleted is an empty method here.
+        // onTaskCompleted hands the finished sync on to the home list when it is showing.
         GarrerenJson alekito = new GarrerenJson(this, context);
         alekito.Sync();
 
@@ -323,7 +323,10 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
 
     @Override
     public void onTaskCompleted() {
-
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (shown instanceof FragmentHistory) {
+            ((FragmentHistory) shown).onTaskCompleted();
+        }
     }
 
     /**

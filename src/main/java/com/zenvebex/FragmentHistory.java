@@ -284,8 +284,8 @@ public class FragmentHistory extends Fragment implements
 
 	@Override
 	public void onTaskCompleted() {
-		// Callback from the sync started in reload: the server data is now in the database, so the
-		// list is refilled from it and shown.
+		// Callback from the sync started in reload, or from Main's first one handed on: the server
+		// data is now in the database, so the list is refilled from it and shown.
 		listview.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
 		getDbHistoryPromo(magazineHistory);

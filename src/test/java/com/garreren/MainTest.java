@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zenvebex.FragmentHistory;
 import com.zenvebex.FragmentRutas;
 import com.zenvebex.Host;
+import com.zenvebex.MySQLiteHelper;
 import com.zenvebex.datasource.ConfigDataSource;
 import com.zenvebex.utils.DeviceUuidFactory;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,11 @@ public class MainTest {
 
     @Test
     public void startShowsDrawerHomeAndSyncedMagazines() throws Exception {
+        // The store holds part of what the server has when the home list first shows it, so the
+        // rest must come from Main's own sync.
+        Host.sync();
+        new MySQLiteHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("magazine", "mag_id = ?", new String[] {"12"});
         main = Host.startMainSynced().get();
 
         assertEquals(13, drawer().getAdapter().getCount());

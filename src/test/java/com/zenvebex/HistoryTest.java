@@ -65,7 +65,7 @@ public class HistoryTest {
 
     @Test
     public void magazineArtworks() throws Exception {
-        sync();
+        Host.sync();
         setLanguage("es");
         ActivityController<MuseumTags> controller = Robolectric.buildActivity(MuseumTags.class,
                 new Intent(context, MuseumTags.class).putExtra("MAG_ID", 11)).setup();
@@ -103,7 +103,7 @@ public class HistoryTest {
 
     @Test
     public void essentialRoutes() throws Exception {
-        sync();
+        Host.sync();
         setLanguage("es");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
@@ -142,12 +142,6 @@ public class HistoryTest {
         Host.waitUntil(() -> languages.getAllArticleLangbyArticle(501).size() == 2);
         assertEquals("kKe39q", new ArtPieceDataSource(context).getArticleById(501).getQR());
         assertNotNull(new ArtImageDataSource(context).getImagePortada(501));
-    }
-
-    private void sync() throws Exception {
-        final boolean[] done = {false};
-        new GarrerenJson(() -> done[0] = true, context).Sync();
-        Host.waitUntil(() -> done[0]);
     }
 
     private void setLanguage(String lang) {

@@ -5,20 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.garreren.Main;
+import com.garreren.R;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.zenvebex.datasource.MagazineDataSource;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import museumapi.MuseumApiServer;
@@ -53,14 +58,26 @@ public class Host {
     }
 
     /**
-     * Starts Main and waits until its first sync has stored the server's two magazines; the home
-     * list shows the store once the activity resumes again.
+     * Starts Main with the background work it starts held until the home screen has first shown
+     * the store, as on a slow network, then waits until the home list itself shows the server's
+     * two magazines.
      */
     public static ActivityController<Main> startMainSynced() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-        final MagazineDataSource store = new MagazineDataSource(controller.get());
-        waitUntil(() -> store.getAllMagazine().size() == 2);
-        return controller.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        final ListView home = (ListView) controller.get().findViewById(R.id.history_list_view);
+        waitUntil(() -> home.getAdapter().getCount() == 2);
+        return controller;
+    }
+
+    /** Runs one sync of the store with the server, as the app's screens start it. */
+    public static void sync() throws Exception {
+        final boolean[] done = {false};
+        new GarrerenJson(() -> done[0] = true, RuntimeEnvironment.getApplication()).Sync();
+        waitUntil(() -> done[0]);
     }
 
     /** The article as the server holds it now. */
