@@ -137,8 +137,11 @@ public class HistoryTest {
 
     @Test
     public void preDownloadStoresTheListedArticle() throws Exception {
-        new TestDowload().baja(context);
+        // The store is opened here first, as every screen does before its background work: two
+        // helpers creating the database at once make one of them fail.
         final ArticleLanguagueDataSource languages = new ArticleLanguagueDataSource(context);
+        assertEquals(0, languages.getAllArticleLangbyArticle(501).size());
+        new TestDowload().baja(context);
         Host.waitUntil(() -> languages.getAllArticleLangbyArticle(501).size() == 2);
         assertEquals("kKe39q", new ArtPieceDataSource(context).getArticleById(501).getQR());
         assertNotNull(new ArtImageDataSource(context).getImagePortada(501));
