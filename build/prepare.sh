@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs and the apklib that Maven leaves
-# off its class paths, makes R and the resources apk with aapt, and builds the iconv stand-in.
+# off its class paths, makes R and the resources apk with aapt, makes the API stand-in's TLS key
+# and builds the iconv stand-in.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -38,6 +39,13 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 PROPS
+
+# The API stand-in's key and certificate for the hosts the app calls over https; the tests' JVM
+# trusts this keystore.
+if [ ! -f "$target/museum-api.p12" ]; then
+    keytool -genkeypair -alias museum-api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.tagview.example \
+        -ext SAN=dns:api.tagview.example -storetype PKCS12 -keystore "$target/museum-api.p12" -storepass museum-api
+fi
 
 # ReadQR loads the native library iconv: an empty shared library stands in for it.
 gcc -shared -fPIC "$base/stubs/iconv/iconv.c" -o "$target/native/libiconv.so"

@@ -3,12 +3,18 @@
  * cannot be had here. A small HTTP server (the JDK's com.sun.net.httpserver) that answers every
  * API path the app uses from the data file stubs/api/museum-api.json, whatever host the request
  * names, and keeps the likes and visits it receives. The app reaches it through the JVM's
- * http.proxyHost and http.proxyPort settings alone.
+ * http.proxyHost and http.proxyPort settings alone; its https calls through https.proxyHost and
+ * https.proxyPort, where a CONNECT tunnel leads to the same answers over TLS, with the key and
+ * certificate of the keystore that museum.api.keystore names (the JVM's trust store). Likes, which
+ * carry the device id, are taken over TLS only.
  */
 package museumapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,19 +24,26 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class MuseumApiServer {
 
@@ -65,6 +78,71 @@ public class MuseumApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        String keystore = System.getProperty("museum.api.keystore");
+        if (keystore != null) {
+            startTls(keystore, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray(),
+                    Integer.getInteger("https.proxyPort"));
+        }
+    }
+
+    /** The TLS side on a free port, and the tunnel on proxyPort that each CONNECT opens to it. */
+    private void startTls(String keystore, char[] password, int proxyPort) throws IOException {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(keystore))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+            secure.createContext("/", this::handle);
+            secure.start();
+            ServerSocket proxy = new ServerSocket(proxyPort, 0, InetAddress.getLoopbackAddress());
+            daemon(() -> {
+                while (true) {
+                    Socket client = proxy.accept();
+                    daemon(() -> tunnel(client, secure.getAddress().getPort()));
+                }
+            });
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers the CONNECT request's head, then passes bytes both ways until either side closes. */
+    private static void tunnel(Socket client, int tlsPort) throws IOException {
+        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), tlsPort)) {
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> in.transferTo(server.getOutputStream()));
+            server.getInputStream().transferTo(c.getOutputStream());
+        }
+    }
+
+    private interface Work {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Work work) {
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (IOException e) {
+                // the peer has gone
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**
@@ -87,7 +165,7 @@ public class MuseumApiServer {
                 reply(exchange, slim.group(1).equals(data.getString("slim_id")) ? slim().toString() : null);
             } else if ("GET".equals(method) && article.matches()) {
                 reply(exchange, articles.containsKey(article.group(1)) ? article(article.group(1), true).toString() : null);
-            } else if ("POST".equals(method) && path.equals("/v1/like/")) {
+            } else if ("POST".equals(method) && path.equals("/v1/like/") && exchange instanceof HttpsExchange) {
                 Map<String, String> form = form(exchange);
                 reply(exchange, count(form.get("article"), "total_like", Integer.parseInt(form.get("value"))));
             } else if ("POST".equals(method) && path.equals("/v1/stat-insert-visit/")) {

@@ -82,6 +82,8 @@ public class GarrerenJson
     	                Log.e("JSON Parser", "Error parsing data " + e.toString());
     	            }
         		}
+        		else
+        			response.body().close();
         	}
         	catch(Exception e)
         	{

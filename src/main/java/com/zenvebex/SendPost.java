@@ -88,12 +88,12 @@ class  SendPost  {
 				
 			OkHttpClient httpClient = new OkHttpClient();
 			Request request = new Request.Builder()
-				.url("http://api.tagview.example/v1/like/")
+				.url("https://api.tagview.example/v1/like/")
 				.post(formBody.build())
 				.build();
 			// The call runs synchronously, which is allowed here because doInBackground is off the
-			// main thread; the response is not read.
-			httpClient.newCall(request).execute();
+			// main thread; the response is not read, only closed.
+			httpClient.newCall(request).execute().body().close();
 			
 			Log.e("STAT","Enviando LIKE");
 			 }catch(Exception ex){}

@@ -69,7 +69,7 @@ public class TestDowload {
 			    		.build();
 		    	 try {	
 			          Response response = httpClient.newCall(request).execute();
-			          // Non-success responses are skipped without logging.
+			          // Non-success responses are closed and skipped without logging.
 			          if (response.isSuccessful()) {
 			        	  
 			                json = response.body().string();			            
@@ -84,8 +84,12 @@ public class TestDowload {
 					     }catch(JSONException ex){
 					          Log.e("ERROR","Error parsing data "+ ex.toString());
 					      }	
+			        } else {
+			        	response.body().close();
 			        }
-		    	 }catch(Exception ex) {}
+		    	 }catch(Exception ex) {
+		    		 Log.e("ERROR","Error downloading "+URL+": "+ex.toString());
+		    	 }
 				 return guardado;
 		    }
 

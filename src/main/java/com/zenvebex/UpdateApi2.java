@@ -43,6 +43,7 @@ public class UpdateApi2 extends AsyncTask<Void, Void, Article> {
 			if (response.isSuccessful()) {
 				return new Article(context, new JSONObject(response.body().string()));
 			}
+			response.body().close();
 		} catch (Exception e) {
 			Log.e("UpdateApi2", "Error " + lang + " " + url + ": " + e.toString());
 		}

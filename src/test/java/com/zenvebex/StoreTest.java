@@ -69,6 +69,7 @@ public class StoreTest {
         List<Magazine> ofMuseum = magazines.getAllMagazine();
         assertEquals(1, ofMuseum.size());
         assertEquals("high.png", ofMuseum.get(0).getCoverHigh());
+        assertTrue(System.currentTimeMillis() - ofMuseum.get(0).getLastAcess() < 60000);
         assertNull(magazines.createMagazine(13, 107, 0, 0, 0, 0, "null", "", null, null, null, null,
                 null, null, null, null, null, null, null, null).getCoverLow());
 
@@ -96,6 +97,7 @@ public class StoreTest {
         pieces.insertUpdateArtPiece(article);
         assertEquals(2, pieces.getAllArtPiece().size());
         assertEquals(9, pieces.getArticleById(501).getTotalView());
+        assertFalse(pieces.getArticleById(501).gethaveImage());
         assertEquals(1, pieces.getArticlesByMagazine(11).size());
         assertEquals(2, pieces.getArticlesByTags("esenciales").size());
 

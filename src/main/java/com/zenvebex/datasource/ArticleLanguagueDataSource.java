@@ -221,6 +221,7 @@ public class ArticleLanguagueDataSource
 
 			 if(cursor.getCount()<=0)
 			 {
+				 cursor.close();
 				 cursor = database.query("article_language",MySQLiteHelper.allColumnsArticleLan, 
 						   "articlelan_article_id = "+article_id + " AND articlelan_lang_code = ?", 
 						   new String[]{String.valueOf(langDefault)},
@@ -228,6 +229,7 @@ public class ArticleLanguagueDataSource
 				 
 				 if(cursor.getCount()<=0)
 				 {
+					 cursor.close();
 					 cursor = database.query("article_language",MySQLiteHelper.allColumnsArticleLan, 
 							   "articlelan_article_id = "+article_id, 
 							   null,

@@ -248,9 +248,7 @@ public class MagazineDataSource {
 			magazine.setProgram(cursor.getString(cursor.getColumnIndex("mag_program")));
 			magazine.setDefaultLang(cursor.getString(cursor.getColumnIndex("mag_deault_lang")));
 			magazine.setTags(cursor.getString(cursor.getColumnIndex("mag_tags")));
-			// mag_last_access is read with getInt, although a millisecond timestamp is written to
-			// it.
-			magazine.setLastAccess(cursor.getInt(cursor.getColumnIndex("mag_last_access")));
+			magazine.setLastAccess(cursor.getLong(cursor.getColumnIndex("mag_last_access")));
 		}
 		return magazine;
 	}

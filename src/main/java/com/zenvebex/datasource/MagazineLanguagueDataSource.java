@@ -183,11 +183,13 @@ public class MagazineLanguagueDataSource {
 						new String[] { langSearch }, null, null, null);
 			// Si la consulta esta vacia, busca el idioma por defecto. 
 			if (cursor.getCount() <= 0) {
+				cursor.close();
 				cursor = database.query("magazine_language", MySQLiteHelper.allColumnsMagLan, 
 						"maglan_mag_id = "+magazineId+" AND maglan_lang_code = ?", 
 							new String[] { String.valueOf(langDefault) }, null, null, null);
 				// Si la segunda consulta devuelve vacio, coge el primero de la lista.
 				if(cursor.getCount() <= 0){
+					cursor.close();
 					cursor = database.query("magazine_language", MySQLiteHelper.allColumnsMagLan, 
 							"maglan_mag_id = "+magazineId, 
 								null, null, null, null);

@@ -207,8 +207,7 @@ public class MuseumDataSource {
 			museum.setLogoLow(cursor.getString(cursor.getColumnIndex("user_logo_low")));
 			museum.setLogoHigh(cursor.getString(cursor.getColumnIndex("user_logo_high")));
 			museum.setUrlWeb(cursor.getString(cursor.getColumnIndex("user_webpage")));
-			// user_datetime is read with getInt, although a millisecond value is written to it.
-			museum.setTime(cursor.getInt(cursor.getColumnIndex("user_datetime")));
+			museum.setTime(cursor.getLong(cursor.getColumnIndex("user_datetime")));
 		}
 		return museum;
 	}

@@ -27,7 +27,7 @@ public class Article {
 	private int museum_id;
 	private Museum museum;
 	private Magazine magazine;
-	private Boolean haveImage;
+	private Boolean haveImage = false;
 	private Boolean is_like;
 	private String qr;
 	private String qrfile;

@@ -27,7 +27,7 @@ public class Magazine {
 	 * Holds the language code passed in as the default, or null when none was given.
 	 */
 	private String default_lang;
-	private int last_access;
+	private long last_access;
 	private String tags;
 	
 	public Magazine(){
@@ -184,11 +184,11 @@ public class Magazine {
 	  * Pairs with setLastAccess; the getter keeps its spelling as it stands, so callers must use
 	  * getLastAcess.
 	  */
-	 public int getLastAcess(){
+	 public long getLastAcess(){
 		 return last_access;
 	 }
 	 
-	 public void setLastAccess(int last_access){
+	 public void setLastAccess(long last_access){
 		 this.last_access = last_access;
 	 }
 	 

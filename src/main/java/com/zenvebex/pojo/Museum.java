@@ -13,7 +13,7 @@ public class Museum {
 	private String logo_low;
 	private String logo_high;
 	private String url_web;
-	private int time;
+	private long time;
 
 	public int getId() {
 		return id;
@@ -56,7 +56,7 @@ public class Museum {
 		this.url_web = url_web;
 	}
 
-	public void setTime(int time) {
+	public void setTime(long time) {
 		this.time = time;
 	}
 }

@@ -53,7 +53,7 @@ public class DeviceUuidFactory {
 						// to a prefs file
 
 						try {
-							if (androidId != null) {
+							if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 								// Name-based UUIDs are deterministic: the same Android ID always
 								// yields the same UUID.
 								uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
