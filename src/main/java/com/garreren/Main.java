@@ -288,26 +288,24 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
             // fragment_my is the fallback when the tag matches none of the checks below.
             View rootView = inflater.inflate(R.layout.fragment_my, container, false);
 
-            // Identity comparison only works because the tag Strings round-trip through the Bundle
-            // within the same process as the same objects; a recreated fragment may no longer
-            // match.
-            if(tag == Main.TAG_SERVICIOS){
+            // The tag is compared by value: a fragment recreated from a parcel gets a new String.
+            if(Main.TAG_SERVICIOS.equals(tag)){
                 rootView = inflater.inflate(R.layout.servicios, container, false);
             }
 
-            if(tag == Main.TAG_PLANO){
+            if(Main.TAG_PLANO.equals(tag)){
                 rootView = inflater.inflate(R.layout.plano, container, false);
             }
 
-            if(tag == Main.TAG_GUIA_VISITA){
+            if(Main.TAG_GUIA_VISITA.equals(tag)){
                 rootView = inflater.inflate(R.layout.guiadevisita, container, false);
             }
 
-            if(tag == Main.TAG_BIBLIOTECA){
+            if(Main.TAG_BIBLIOTECA.equals(tag)){
                 rootView = inflater.inflate(R.layout.biblioteca, container, false);
             }
 
-            if(tag == Main.TAG_MUSEO){
+            if(Main.TAG_MUSEO.equals(tag)){
                 rootView = inflater.inflate(R.layout.museo, container, false);
             }
 

@@ -292,7 +292,7 @@ public class ArtPieceView extends ActionBarActivity{
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-                    if (allArticleLanguage.get(which).getLangCode() != lang) {
+                    if (!allArticleLanguage.get(which).getLangCode().equals(lang)) {
                         lang = allArticleLanguage.get(which).getLangCode();
                         magazineLanguage = magazineLanguageDTS.getMagazineLanguageByIdLangDefaultFirst(artPiece.getMagazine().getMagazineId(), lang, artPiece.getMagazine().getDefaultLang());
 						articleLanguageSelect = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(artPiece.getId(), lang, artPiece.getMagazine().getDefaultLang());
@@ -351,12 +351,14 @@ public class ArtPieceView extends ActionBarActivity{
 				playingAudio=false;
 				isPrepared=false;
 				mp.release();
+				mediaPlayer = null;
 				switch(what) {
 					case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 						Log.e("MediaPlayerError", "unknown media playback error");
 						break;
 					case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 						Log.e("MediaPlayerError", "server connection died");
+						break;
 					default:
 						Log.e("MediaPlayerError", "generic audio playback error");
 						break;
@@ -532,14 +534,14 @@ public class ArtPieceView extends ActionBarActivity{
                     if (magazine_language>0)
                         formBody.add("magazine_language", String.valueOf(magazine_language));
 				}else {
-					formBody.add("article_language", null);
-					formBody.add("language_selected", null);
-					formBody.add("magazine_language", null);
+					formBody.add("article_language", "");
+					formBody.add("language_selected", "");
+					formBody.add("magazine_language", "");
 				}
 
                 OkHttpClient httpClient = new OkHttpClient();
 				Request request = new Request.Builder().url("http://api.museumtags.example/v1/stat-insert-visit/").post(formBody.build()).build();
-				httpClient.newCall(request).execute();
+				httpClient.newCall(request).execute().body().close();
 
 				Log.e("STAT","Enviando STAT");
             }catch (Exception e){}
@@ -573,6 +575,7 @@ public class ArtPieceView extends ActionBarActivity{
 					}
                     b = true;
 					}else{
+                    response.body().close();
                     b = false;
 				}
 			}catch (Exception e){
@@ -708,7 +711,7 @@ public class ArtPieceView extends ActionBarActivity{
 			public void onClick(View v) {
 				playPause.setImageResource(R.drawable.play);
 				layoutAudioMaster.setVisibility(View.VISIBLE);
-				if (mediaPlayer.isPlaying()) {
+				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					playingAudio = false;
 				} else {
@@ -749,6 +752,7 @@ public class ArtPieceView extends ActionBarActivity{
 				if(!ZenveBex.isOnline(context)){
 					Toast.makeText(getApplicationContext()
 							, "Internet Necesario", Toast.LENGTH_LONG).show();
+					return;
 				}
 				SendPost post = new SendPost(context);
 				post.like2(artPiece, -1);

@@ -148,9 +148,11 @@ public class FragmentRutas extends Fragment {
 			articleLanguage = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(
 						    getItem(position).getId(), lang, null);
 				
-				// The title is only written when a translated title exists.
+				// A row without a translated title is cleared, so a recycled row keeps no old title.
 				if (articleLanguage != null && articleLanguage.getTitle() != null) {
 					holder.title.setText(articleLanguage.getTitle());
+				} else {
+					holder.title.setText("");
 				}
 				
 			
@@ -186,7 +188,7 @@ public class FragmentRutas extends Fragment {
 			ArticleImage portada = getItem(position).getImagePortada(context);
 			
 			// The cover loader runs only when the cover record and both of its URLs exist;
-			// otherwise the holder's image is left untouched.
+			// otherwise the holder's image is cleared.
 			if(portada != null && portada.getUrlLow() != null && portada.getUrlHigh() != null){
 				LoadImageLH b = new LoadImageLH(context,
 	                       holder.image, getItem(position).getQR(),
@@ -194,6 +196,8 @@ public class FragmentRutas extends Fragment {
 	             b.setProgressBar(holder.progress);
 	             b.setRepeat(true);
 	             b.load();
+			} else {
+				holder.image.setImageDrawable(null);
 			}
             
 			 

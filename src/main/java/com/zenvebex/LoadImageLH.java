@@ -3,7 +3,8 @@
  * Picasso, resized and center-cropped, and when that succeeds it loads the high-resolution URL
  * over it, using the low image as the placeholder. If the low image fails and repeat is set, the
  * loader asks UpdateApi2 for the article again and passes itself as the listener. onTaskCompleted
- * then takes fresh URLs, clears repeat and calls load() once more.
+ * then clears repeat, takes fresh URLs and calls load() once more, or hides the progress bar when
+ * the article has no cover.
  */
 package com.zenvebex;
 
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.zenvebex.pojo.Article;
+import com.zenvebex.pojo.ArticleImage;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -111,6 +113,8 @@ public class LoadImageLH implements UpdateApi2.OnTaskCompleted {
 					/* LANZO REQUEST DE JSON */
 					UpdateApi2 updateApi = new UpdateApi2(contexThis, context,urlQR, "es");
 			        updateApi.execute();
+				} else if (progressBar != null) {
+					progressBar.setVisibility(View.GONE);
 				}
 				
 			}
@@ -126,8 +130,16 @@ public class LoadImageLH implements UpdateApi2.OnTaskCompleted {
 		// request is made, so each loader refetches at most once.
 		contexThis.setRepeat(false);
 		
-		this.urlHigh=article.getImagePortada(context).getUrlHigh();
-		this.urlLow=article.getImagePortada(context).getUrlLow();
+		ArticleImage portada = article.getImagePortada(context);
+		if (portada == null) {
+			// The article has no cover any more: nothing to load.
+			if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
+			}
+			return;
+		}
+		this.urlHigh=portada.getUrlHigh();
+		this.urlLow=portada.getUrlLow();
 
 		this.load();
 	}

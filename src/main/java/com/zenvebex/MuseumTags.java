@@ -213,9 +213,11 @@ public class MuseumTags extends ActionBarActivity {
 			articleLanguage = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(((Article) getItem(position))
 					.getId(), lang, magazine.getDefaultLang());
 
-			// Without a title, the TextView keeps the text it already had.
+			// Without a title, the TextView is cleared.
 			if (articleLanguage != null && articleLanguage.getTitle() != null) {
 				holder.title.setText(articleLanguage.getTitle());
+			} else {
+				holder.title.setText("");
 			}
 
 			holder.title.getText().toString();
@@ -238,6 +240,8 @@ public class MuseumTags extends ActionBarActivity {
 				loader.setProgressBar(holder.progress);
 				loader.setRepeat(true);
 				loader.load();
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 
 			holder.layout_center.setOnClickListener(new View.OnClickListener() {

@@ -138,6 +138,7 @@ public class ReadQR extends Activity
         scanner = new ImageScanner();
         scanner.setConfig(0, Config.X_DENSITY, 3);
         scanner.setConfig(0, Config.Y_DENSITY, 3);
+        previewing = true;
         
         autoFocusHandler = new Handler();
         
@@ -279,6 +280,7 @@ public class ReadQR extends Activity
 				{
 					String code = url.substring(URL_FORMAT.length(),url.length());
 					url = "http://api.tagguide.example/v1/article/"+code+"/?device=android";
+					openArtPiece(url);
 				}
 				else
 				{
@@ -333,7 +335,9 @@ public class ReadQR extends Activity
 	
 	void camara(Uri url2) throws IOException
 	{
-	    	Bitmap barcodeBmp = BitmapFactory.decodeFile(url2.getPath());
+	    	InputStream stream = getContentResolver().openInputStream(url2);
+	    	Bitmap barcodeBmp = BitmapFactory.decodeStream(stream);
+	    	stream.close();
 	    	int width = barcodeBmp.getWidth();
 	    	int height = barcodeBmp.getHeight();
 	    	int []pixels = new int[width * height];

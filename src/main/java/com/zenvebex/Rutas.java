@@ -149,11 +149,13 @@ public class Rutas extends ActionBarActivity {
 		      }
 		      
 		     holder.totallike.setText(String.valueOf(getItem(position).getTotalLike()));
-			 // Looks up the title by article id and the current language; the row's text is set
-			 // only when an entry with a title is found.
+			 // Looks up the title by article id and the current language; the row's text is
+			 // cleared when no entry with a title is found.
 			 articleLanguage = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(getItem(position).getId(), lang, null);
 		     if(articleLanguage!=null && articleLanguage.getTitle()!=null) {
 		    	 holder.title.setText(articleLanguage.getTitle());    		  
+		      }else {
+		    	 holder.title.setText("");
 		      }
 		      holder.title.getText().toString();
 		      // Uses the singular label only for exactly one visit: 1 gives "1 Visita", while 0 or
@@ -184,6 +186,8 @@ public class Rutas extends ActionBarActivity {
 	    			loader.setProgressBar(holder.progress);
 	    			loader.setRepeat(true);       	 
 	    			loader.load();
+	    		}else {
+	    			holder.image.setImageDrawable(null);
 	    		};
 		  
 		  

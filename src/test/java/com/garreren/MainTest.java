@@ -88,6 +88,12 @@ public class MainTest {
         assertScreen(Main.StaticoFragment.class, "");
         assertEquals("Garreren", sectionText());
 
+        // Recreated from a parcel, the section's tag is an equal String, not the same one.
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                Main.StaticoFragment.newInstance(new String(Main.TAG_PLANO), "Plano")).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Plano", sectionText());
+
         // The title rows carry no tag: nothing changes.
         Fragment before = container();
         select(4);

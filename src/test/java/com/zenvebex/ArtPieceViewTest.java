@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtPieceViewTest {
@@ -95,6 +96,9 @@ public class ArtPieceViewTest {
         open(new Intent(context, ArtPieceView.class).putExtra("URL", String.format(ARTICLE_URL, "kKe39q")));
 
         ImageButton playPause = (ImageButton) page.findViewById(R.id.play_pause_button);
+        // As on a device, a released player refuses every call.
+        MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         playPause.performClick();
         assertEquals(R.drawable.pause_circle, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         assertEquals("1:15", text(R.id.time_final));
@@ -105,6 +109,8 @@ public class ArtPieceViewTest {
 
         playPause.performClick();
         Host.waitUntil(() -> "Error al intentar reproducir el audio".equals(ShadowToast.getTextOfLatestToast()));
+        playPause.performClick();
+        assertEquals("Audio is not ready.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

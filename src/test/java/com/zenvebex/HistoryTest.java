@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garreren.Main;
@@ -19,6 +20,7 @@ import com.zenvebex.datasource.ArtImageDataSource;
 import com.zenvebex.datasource.ArtPieceDataSource;
 import com.zenvebex.datasource.ArticleLanguagueDataSource;
 import com.zenvebex.datasource.ConfigDataSource;
+import com.zenvebex.pojo.Article;
 import com.zenvebex.pojo.Config;
 
 import org.junit.Before;
@@ -105,17 +107,24 @@ public class HistoryTest {
     public void essentialRoutes() throws Exception {
         Host.sync();
         setLanguage("es");
+        Article untitled = new Article();
+        untitled.setId(503);
+        untitled.setTags("esenciales");
+        new ArtPieceDataSource(context).insertUpdateArtPiece(untitled);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(6, null, drawer), 6, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ListView routes = (ListView) main.findViewById(R.id.tag_list_view);
-        assertEquals(1, routes.getAdapter().getCount());
-        assertEquals("El Caballero de la Mano", title(routes.getAdapter().getView(0, null, routes), R.id.first_line));
+        assertEquals(2, routes.getAdapter().getCount());
+        View row = routes.getAdapter().getView(0, null, routes);
+        assertEquals("El Caballero de la Mano", title(row, R.id.first_line));
+        // A recycled row bound to an essential without texts keeps no title of the last one.
+        assertEquals("", title(routes.getAdapter().getView(1, row, routes), R.id.first_line));
 
         Rutas rutas = Robolectric.buildActivity(Rutas.class).setup().get();
         ListView list = (ListView) rutas.findViewById(R.id.tag_list_view);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(R.id.center_layout).performClick();
         assertEquals("http://api.tagview.example/v1/article/kKe39q/?device=android",
                 shadowOf(rutas).getNextStartedActivity().getStringExtra("URL"));
@@ -133,6 +142,15 @@ public class HistoryTest {
         Host.waitUntil(() -> cover.getDrawable() != null);
         assertEquals("http://media.museum-app.example/article/501/1-low.png",
                 new ArtImageDataSource(context).getImagePortada(501).getUrlLow());
+
+        // The refetched article has no cover any more: the row stops waiting for one.
+        final ProgressBar progress = new ProgressBar(context);
+        loader = new LoadImageLH(context, new ImageView(context), "Nq7Vb3", "http://media.museum-app.example/gone/2-low.png",
+                "http://media.museum-app.example/gone/2-medium.png", 140, 140);
+        loader.setProgressBar(progress);
+        loader.setRepeat(true);
+        loader.load();
+        Host.waitUntil(() -> progress.getVisibility() == View.GONE && new ArtPieceDataSource(context).getArticleById(602) != null);
     }
 
     @Test

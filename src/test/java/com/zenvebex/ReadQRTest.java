@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -75,6 +76,12 @@ public class ReadQRTest {
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
         assertOpens(Robolectric.buildActivity(ReadQR.class, send).create().get(),
+                "http://api.tagguide.example/v1/article/kKe39q/?device=android");
+
+        // Most apps share the image through their content provider.
+        Uri shared = Uri.parse("content://com.example.gallery/images/qr.png");
+        shadowOf(context.getContentResolver()).registerInputStream(shared, new FileInputStream(png));
+        assertOpens(Robolectric.buildActivity(ReadQR.class, send.putExtra(Intent.EXTRA_STREAM, shared)).create().get(),
                 "http://api.tagguide.example/v1/article/kKe39q/?device=android");
     }
 
