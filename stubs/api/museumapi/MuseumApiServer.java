@@ -5,8 +5,8 @@
  * names, and keeps the likes and visits it receives. The app reaches it through the JVM's
  * http.proxyHost and http.proxyPort settings alone; its https calls through https.proxyHost and
  * https.proxyPort, where a CONNECT tunnel leads to the same answers over TLS, with the key and
- * certificate of the keystore that museum.api.keystore names (the JVM's trust store). Likes, which
- * carry the device id, are taken over TLS only.
+ * certificate that the JVM's trust store (javax.net.ssl.trustStore) holds. Likes, which carry the
+ * device id, are taken over TLS only.
  */
 package museumapi;
 
@@ -78,7 +78,7 @@ public class MuseumApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
-        String keystore = System.getProperty("museum.api.keystore");
+        String keystore = System.getProperty("javax.net.ssl.trustStore");
         if (keystore != null) {
             startTls(keystore, System.getProperty("javax.net.ssl.trustStorePassword").toCharArray(),
                     Integer.getInteger("https.proxyPort"));
