@@ -94,7 +94,7 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
         context = getApplicationContext();
 
         //Request permission for camera
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             // Runtime permission requests only apply from API 23; earlier releases grant at
             // install.
             PermissionUtil.showCamera(context, this);

@@ -585,7 +585,7 @@ public class ArtPieceView extends ActionBarActivity{
 		}
 
 		protected void onPreExecute() {
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			layoutAudio.setVisibility(View.GONE);
 			layoutControls.setVisibility(View.GONE);
 			clearActionBar();
@@ -597,7 +597,7 @@ public class ArtPieceView extends ActionBarActivity{
 		}
 
 		protected void onPostExecute(String result) {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			layoutControls.setVisibility(View.VISIBLE);
 			if (artPiece==null) {
 				Toast.makeText(context, "QR incorrecto", Toast.LENGTH_SHORT).show();

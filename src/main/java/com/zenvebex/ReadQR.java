@@ -53,7 +53,7 @@ public class ReadQR extends Activity
 		Log.i("ReadQR","onCreate");
         super.onCreate(savedInstanceState);
         
-        if (Build.VERSION.SDK_INT>11)
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB)
         {
         	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } 
