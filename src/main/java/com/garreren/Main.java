@@ -143,16 +143,14 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
             String url = "http://api.tagservice.example/v1/garreren/noticias/?device_id="+device_id+"&device=android";
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            FragmentWeb myFragment = new FragmentWeb();
-            ft.replace(R.id.container, myFragment.newInstance(url)).commit();
+            ft.replace(R.id.container, FragmentWeb.newInstance(url)).commit();
             mTitle = "Noticias";
 
         }else if(tag == TAG_ENCUESTAS){
             String url = "http://api.tagservice.example/v1/garreren/encuestas/?device_id="+device_id+"&device=android";
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            FragmentWeb myFragment = new FragmentWeb();
-            ft.replace(R.id.container, myFragment.newInstance(url)).commit();
+            ft.replace(R.id.container, FragmentWeb.newInstance(url)).commit();
             mTitle = "Encuestas";
 
         }else if(tag == TAG_ESENCIALES){
@@ -167,8 +165,7 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
             String url = "http://api.tagservice.example/v1/garreren/invitaciones/?device_id="+device_id+"&device=android";
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            FragmentWeb myFragment = new FragmentWeb();
-            ft.replace(R.id.container, myFragment.newInstance(url)).commit();
+            ft.replace(R.id.container, FragmentWeb.newInstance(url)).commit();
             mTitle = "Invitaciones";
 
         }else if(tag == null || tag == TAG_PERMANENTES){
@@ -184,7 +181,6 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
             if(tag == TAG_MUSEO) mTitle = "Museo";
             if(tag == TAG_GUIA_VISITA) mTitle = "Guía de Visita";
             if(tag == TAG_PLANO) mTitle = "Plano";
-            if(tag == TAG_BIBLIOTECA) mTitle = "Biblioteca";
             if(tag == TAG_BIBLIOTECA) mTitle = "Biblioteca";
             if(tag == TAG_SERVICIOS) mTitle = "Servicios";
 
@@ -346,8 +342,7 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            FragmentWeb myFragment = new FragmentWeb();
-            ft.replace(R.id.container, myFragment.newInstance(url)).commit();
+            ft.replace(R.id.container, FragmentWeb.newInstance(url)).commit();
 
         }
     }

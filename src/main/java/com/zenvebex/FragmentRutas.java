@@ -115,7 +115,7 @@ public class FragmentRutas extends Fragment {
 			// Holder pattern: views are looked up once when a row is first inflated and stored in
 			// its tag, and recycled rows reuse them through getTag.
 			if (item == null) {
-				item = (View) LayoutInflater.from(getContext()).inflate(
+				item = LayoutInflater.from(getContext()).inflate(
 						R.layout.menu_list_item_even_tags, parent, false);
 
 				holder = new ViewHolder();
@@ -157,7 +157,6 @@ public class FragmentRutas extends Fragment {
 				
 			
 			
-			String titulo = holder.title.getText().toString();
 			int visitas = getItem(position).getTotalView();
 			String texto_visitas = "Visitas";
 			// Exactly one view gets the singular label; e.g. 1 shows "1 Visita", while 0 or 3 show

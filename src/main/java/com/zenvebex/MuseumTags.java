@@ -183,21 +183,21 @@ public class MuseumTags extends ActionBarActivity {
 				item = LayoutInflater.from(getContext()).inflate(R.layout.menu_list_item_even_tags, parent, false);
 
 				holder = new ViewHolder();
-				holder.totallike = ((TextView) item.findViewById(R.id.total_like_txt));
-				holder.image = ((ImageView) item.findViewById(R.id.icon));
+				holder.totallike = (TextView) item.findViewById(R.id.total_like_txt);
+				holder.image = (ImageView) item.findViewById(R.id.icon);
 				holder.progress = (ProgressBar) item.findViewById(R.id.progressBar_mini);
-				holder.title = ((TextView) item.findViewById(R.id.first_line));
-				holder.btnLike = ((ImageView) item.findViewById(R.id.likeButton_like));
-				holder.btnNoLike = ((ImageView) item.findViewById(R.id.likeButton_nolike));
-				holder.layout_center = ((LinearLayout) item.findViewById(R.id.center_layout));
-				holder.totalView = ((TextView) item.findViewById(R.id.total_view));
+				holder.title = (TextView) item.findViewById(R.id.first_line);
+				holder.btnLike = (ImageView) item.findViewById(R.id.likeButton_like);
+				holder.btnNoLike = (ImageView) item.findViewById(R.id.likeButton_nolike);
+				holder.layout_center = (LinearLayout) item.findViewById(R.id.center_layout);
+				holder.totalView = (TextView) item.findViewById(R.id.total_view);
 
 				item.setTag(holder);
 			} else {
 				holder = (ViewHolder) item.getTag();
 			}
 
-			int visitas = ((Article) getItem(position)).getTotalView();
+			int visitas = getItem(position).getTotalView();
 			String texto_visitas="Visitas";
 
 			// Exactly one visit gives "1 Visita"; 0 or 5 give "0 Visitas" and "5 Visitas".
@@ -206,11 +206,11 @@ public class MuseumTags extends ActionBarActivity {
 			
 			holder.totalView.setText(visitas+" "+texto_visitas);
 			
-			holder.totallike.setText(String.valueOf(((Article) getItem(position)).getTotalLike()));
+			holder.totallike.setText(String.valueOf(getItem(position).getTotalLike()));
 
 			// Stores the lookup in the activity field articleLanguage, overwriting it for every
 			// row drawn.
-			articleLanguage = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(((Article) getItem(position))
+			articleLanguage = articleLanguageDTS.getArticleLanguageByIdLangDefaultFirst(getItem(position)
 					.getId(), lang, magazine.getDefaultLang());
 
 			// Without a title, the TextView is cleared.
@@ -220,10 +220,8 @@ public class MuseumTags extends ActionBarActivity {
 				holder.title.setText("");
 			}
 
-			holder.title.getText().toString();
-
 			// Exactly one of the two like icons is visible, depending on the article's like flag.
-			if (((Article) getItem(position)).getIsLike()) {
+			if (getItem(position).getIsLike()) {
 				holder.btnLike.setVisibility(View.VISIBLE);
 				holder.btnNoLike.setVisibility(View.GONE);
 			} else {
@@ -231,12 +229,12 @@ public class MuseumTags extends ActionBarActivity {
 				holder.btnNoLike.setVisibility(View.VISIBLE);
 			}
 
-			ArticleImage portada = ((Article) getItem(position)).getImagePortada(context);
+			ArticleImage portada = getItem(position).getImagePortada(context);
 			// A thumbnail is requested only when the cover image exists and has both URLs.
 			if (portada != null && portada.getUrlLow() != null && portada.getUrlHigh() != null) {
 				// The image is center-cropped to 140 by 140, and repeat is true so a failed low
 				// image triggers one refetch.
-				LoadImageLH loader = new LoadImageLH(context, holder.image, ((Article) getItem(position)).getQR(), portada.getUrlLow(),portada.getUrlHigh(), 140, 140);
+				LoadImageLH loader = new LoadImageLH(context, holder.image, getItem(position).getQR(), portada.getUrlLow(),portada.getUrlHigh(), 140, 140);
 				loader.setProgressBar(holder.progress);
 				loader.setRepeat(true);
 				loader.load();
@@ -250,11 +248,11 @@ public class MuseumTags extends ActionBarActivity {
 				public void onClick(View v) {
 
 					// Uses the same URL form that LoadImageLH builds for its refetch.
-					String url = "http://api.museum-guide.example/v1/article/"+ ((Article) getItem(position)).getQR() + "/?device=android";
+					String url = "http://api.museum-guide.example/v1/article/"+ getItem(position).getQR() + "/?device=android";
 
 					Intent act = new Intent(context, ArtPieceView.class);
 					// Passes the article id under the key MAG_ID.
-					act.putExtra("MAG_ID", ((Article) getItem(position)).getId());
+					act.putExtra("MAG_ID", getItem(position).getId());
 					act.putExtra("ORIGEN", "0");
 					act.putExtra("URL", url);
 					startActivity(act);

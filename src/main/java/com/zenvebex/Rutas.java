@@ -157,7 +157,6 @@ public class Rutas extends ActionBarActivity {
 		      }else {
 		    	 holder.title.setText("");
 		      }
-		      holder.title.getText().toString();
 		      // Uses the singular label only for exactly one visit: 1 gives "1 Visita", while 0 or
 		      // 5 give "0 Visitas" and "5 Visitas".
 		      int visitas=getItem(position).getTotalView();
