@@ -240,9 +240,9 @@ public class Main extends AppCompatActivity implements ActivityCompat.OnRequestP
         int id = item.getItemId();
 
         if(id == R.id.camara){
-            Intent ReadReal = new Intent(context, ReadQR.class);
+            Intent readQR = new Intent(context, ReadQR.class);
             // Request code 0 is passed, but no result handler appears in this class.
-            startActivityForResult(ReadReal, 0);
+            startActivityForResult(readQR, 0);
         }
 
         return super.onOptionsItemSelected(item);

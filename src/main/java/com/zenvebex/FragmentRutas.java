@@ -189,12 +189,12 @@ public class FragmentRutas extends Fragment {
 			// The cover loader runs only when the cover record and both of its URLs exist;
 			// otherwise the holder's image is cleared.
 			if(portada != null && portada.getUrlLow() != null && portada.getUrlHigh() != null){
-				LoadImageLH b = new LoadImageLH(context,
+				LoadImageLH loader = new LoadImageLH(context,
 	                       holder.image, getItem(position).getQR(),
 	                       portada.getUrlLow(), portada.getUrlHigh(), 140, 140);
-	             b.setProgressBar(holder.progress);
-	             b.setRepeat(true);
-	             b.load();
+	             loader.setProgressBar(holder.progress);
+	             loader.setRepeat(true);
+	             loader.load();
 			} else {
 				holder.image.setImageDrawable(null);
 			}

@@ -272,7 +272,7 @@ public class MagazineDataSource {
 
 	/** Lista Portadas de Magazine. */
 	public List<Magazine> getAllMagazine() {
-		List<Magazine> ListMuseums = new ArrayList<Magazine>();
+		List<Magazine> ListMagazines = new ArrayList<Magazine>();
 		// DB open con permisos lectura y escritura
 		this.open();
 		// Consulta.
@@ -282,12 +282,12 @@ public class MagazineDataSource {
 		cursor.moveToFirst();
 		// Recorro consulta para settear valores.
 		while (!cursor.isAfterLast()) {
-			Magazine museum = cursorToMagazine(cursor);
-			ListMuseums.add(museum);
+			Magazine magazine = cursorToMagazine(cursor);
+			ListMagazines.add(magazine);
 			cursor.moveToNext();
 		}
 		cursor.close();
 		this.close();
-		return ListMuseums;
+		return ListMagazines;
 	}
 }

@@ -154,7 +154,7 @@ public class MagazineLanguagueDataSource {
 	 */
 	public MagazineLanguage getMagazineLanguageById(long magazineLanguageId) {
 		// Returns null when no row has this id.
-		MagazineLanguage museum = null;
+		MagazineLanguage magazineLanguage = null;
 		// DB open con permisos de solo lectura
 		this.openRead();
 		// Consulta.
@@ -162,16 +162,16 @@ public class MagazineLanguagueDataSource {
 				"maglan_id = "+magazineLanguageId, null, null, null, null);
 		cursor.moveToFirst();
 		// Genera objeto
-		museum = cursorToMagazineLanguage(cursor);
+		magazineLanguage = cursorToMagazineLanguage(cursor);
 		// Cierra cursor
 		cursor.close();
 		this.close();
-		return museum;
+		return magazineLanguage;
 	}
 	
 	/** Muestra informacion de un Magazine en el idioma buscado, el idioma por defecto o el primero disponible. */
 	public MagazineLanguage getMagazineLanguageByIdLangDefaultFirst(int magazineId, String langSearch, String langDefault) {
-		MagazineLanguage museum = null;
+		MagazineLanguage magazineLanguage = null;
 		// Returns null without touching the database when the magazine id is not positive or the
 		// requested language is null or empty.
 		if (magazineId > 0 && langSearch != null && !langSearch.equals("")) {
@@ -198,12 +198,12 @@ public class MagazineLanguagueDataSource {
 			// If all three queries come back empty, the cursor has no rows and the result is null.
 			cursor.moveToFirst();
 			// Genera objeto
-			museum = cursorToMagazineLanguage(cursor);
+			magazineLanguage = cursorToMagazineLanguage(cursor);
 			// Cierra cursor
 			cursor.close();
 			this.close();
 		}
-		return museum;
+		return magazineLanguage;
 	}
 	
 	/** Lista Directorio Madazine Languagues. */
